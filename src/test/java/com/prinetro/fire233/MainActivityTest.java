@@ -71,7 +71,7 @@ public class MainActivityTest {
 
     @Test
     public void newVersionIsDownloadedAndInstalled() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = launch(false);
         final List<String> progress = new ArrayList<String>();
         ((TextView) view(activity, "info_text_message")).addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -84,6 +84,9 @@ public class MainActivityTest {
                 progress.add(s.toString());
             }
         });
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.onRequestPermissionsResult(0x40, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         waitForLog(STATUS, "status 8");
         assertEquals(Arrays.asList("status 1", "status 2", "status 3", "startTask 5", "status 4", "status 7",
                 "status 8"), statuses());
@@ -123,11 +126,12 @@ public class MainActivityTest {
         waitForLog(STATUS, "status 8");
         assertFalse(view(activity, "start_game").hasOnClickListeners());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TextView title = (TextView) view(activity, "info_text_title");
         assertTrue(view(activity, "start_game").performClick());
         waitForLog(STATUS, "status 5");
         assertTrue(messages("MainActivity").contains("get reflectEvent in MainAty"));
         assertEquals("http://127.0.0.1:18233/game/index.html", shadowOf(activity.appView).getLastLoadedUrl());
-        assertEquals("打开游戏", ((TextView) view(activity, "info_text_title")).getText().toString());
+        assertEquals("打开游戏", title.getText().toString());
 
         EventBus.getDefault().post(new DownloadBaseInfo(activity.getFilesDir() + "/", "game.zip"));
         assertEquals(Arrays.asList("status 1", "status 2", "status 7", "status 8", "startTask 16", "startTask 6",
@@ -138,8 +142,8 @@ public class MainActivityTest {
     public void gameLoginButtonHandsTheLoginToThePage() throws Exception {
         installHmsCore();
         final MainActivity activity = launch();
+        View startButton = view(activity, "start_game");
         activity.loadUrl("file:///game/index.html");
-        shadowOf(activity.appView).getWebViewClient().onPageFinished(activity.appView, "file:///game/index.html");
         assertTrue(activity.mLoginGameButton.performClick());
         answerSignIn(activity, "player-7", "token-7");
         waitFor(new Callable<Boolean>() {
@@ -152,15 +156,18 @@ public class MainActivityTest {
         assertTrue(script, script.contains("\"loginCallback\"") && script.contains("\"openId\":\"player-7\"")
                 && script.contains("\"serverSign\":"));
         assertFalse(activity.mSplashShowing);
-        assertEquals(View.VISIBLE, view(activity, "start_game").getVisibility());
+        assertTrue(startButton.hasOnClickListeners());
     }
 
     @Test
     public void gameLoginRefusedPostsLoginCancel() throws Exception {
         MainActivity activity = launch();
         activity.loadUrl("file:///game/index.html");
+        shadowOf(activity.appView).getWebViewClient().onPageFinished(activity.appView, "file:///game/index.html");
         activity.mLoginGameButton.performClick();
         waitForLog("MainAty", "loginFailed : get LoginCancelEvent");
+        assertFalse(activity.mSplashShowing);
+        assertEquals(View.VISIBLE, activity.mLoginGameButton.getVisibility());
     }
 
     @Test
