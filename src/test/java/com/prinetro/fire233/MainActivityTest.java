@@ -66,7 +66,7 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(0x40, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         waitForLog(STATUS, "status 2");
-        assertEquals("请求版本更新", ((TextView) view(activity, "info_text_title")).getText().toString());
+        assertEquals(Arrays.asList("status 1", "status 2"), statuses().subList(0, 2));
     }
 
     @Test
