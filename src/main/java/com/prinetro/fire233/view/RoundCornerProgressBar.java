@@ -36,10 +36,6 @@ public class RoundCornerProgressBar extends View {
         invalidate();
     }
 
-    public float getProgress() {
-        return mProgress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
