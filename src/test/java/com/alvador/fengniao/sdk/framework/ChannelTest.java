@@ -64,6 +64,20 @@ public class ChannelTest {
     }
 
     @Test
+    public void hmsCoreInstalledLaterStartsTheLoginOnStart() throws Exception {
+        final MainActivity activity = launch();
+        installHmsCore();
+        PoolSdkHelper.onStart();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivityForResult() != null;
+            }
+        });
+        assertEquals(1002, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
     public void loginWithoutHmsCoreIsCancelled() throws Exception {
         MainActivity activity = launch();
         view(activity, "welcome_screen_image").performClick();
