@@ -696,6 +696,7 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		isRequireCheck = true;
 		// A result for any other request code reaches the current listener as a denial. Granted
 		// needs every result granted and a fresh check of the permissions.
 		if (requestCode != PERMISSION_REQUEST_CODE) {
@@ -751,8 +752,8 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
 			} else {
 				Log.e(TAG, "isRequireCheck and to req permission");
 				requestPermissions(permissions);
-				// With isRequireCheck false, later calls take the else branch: the listener is
-				// stored but no system request is made.
+				// Until the answer arrives, later calls take the else branch: the listener is
+				// stored but no second system request is made.
 				isRequireCheck = false;
 			}
 		} else {

@@ -67,6 +67,17 @@ public class MainActivityTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         waitForLog(STATUS, "status 2");
         assertEquals(Arrays.asList("status 1", "status 2"), statuses().subList(0, 2));
+
+        MainActivity recreated = launch(false);
+        assertEquals(0x40, shadowOf(recreated).getLastRequestedPermission().requestCode);
+        recreated.onRequestPermissionsResult(0x40, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return java.util.Collections.frequency(messages(STATUS), "status 1") == 2;
+            }
+        });
     }
 
     @Test
@@ -227,14 +238,23 @@ public class MainActivityTest {
         };
         String[] camera = {Manifest.permission.CAMERA};
         MainActivity.requestPermission(activity, listener, camera);
-        activity.onRequestPermissionsResult(0x40, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        answerRequest(activity, camera, PackageManager.PERMISSION_GRANTED);
         MainActivity.requestPermission(activity, listener, camera);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(0x40, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        answerRequest(activity, camera, PackageManager.PERMISSION_GRANTED);
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         MainActivity.requestPermission(activity, listener, camera);
         activity.onRequestPermissionsResult(0x41, camera, new int[]{PackageManager.PERMISSION_GRANTED});
         activity.onRequestPermissionsResult(0x40, camera, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Arrays.asList("denied", "granted", "denied"), answers);
+    }
+
+    /** Answers the system prompt that the activity started, as Android hands the answer back. */
+    private static void answerRequest(MainActivity activity, String[] permissions, int result) {
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
     }
 
     private static void setInstalledVersion() {

@@ -1180,8 +1180,8 @@ public class PoolProxyChannel extends PoolProxy {
 
 
         /**
-         * The loading dialog is shown through the main thread, and only onUpdateInfo dismisses it.
-         * The market and store error callbacks leave it showing.
+         * The loading dialog is shown through the main thread, and every callback that ends the
+         * check dismisses it.
          */
         public void checkUpdate(final Activity activity) {
 
@@ -1213,17 +1213,20 @@ public class PoolProxyChannel extends PoolProxy {
 
                 @Override
                 public void onMarketInstallInfo(Intent intent) {
+                    PoolSdkDialog.dismissLoadingDialog();
                     Log.w(TAG, "info not instanceof ApkUpgradeInfo");
                     Log.i(TAG, "check update failed");
                 }
 
                 @Override
                 public void onMarketStoreError(int i) {
+                    PoolSdkDialog.dismissLoadingDialog();
                     Log.i(TAG, "check update failed");
                 }
 
                 @Override
                 public void onUpdateStoreError(int i) {
+                    PoolSdkDialog.dismissLoadingDialog();
                     Log.i(TAG, "check update failed");
                 }
             });

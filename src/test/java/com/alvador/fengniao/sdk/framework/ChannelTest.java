@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.alvador.fengniao.sdk.PoolProxyChannel;
 import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.jos.AppUpdateClient;
 import com.prinetro.fire233.MainActivity;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class ChannelTest {
     @After
     public void tearDown() {
         IapClient.reset();
+        AppUpdateClient.setStoreError(0);
         release();
     }
 
@@ -159,8 +161,12 @@ public class ChannelTest {
 
     @Test
     public void updateCheckDismissesItsDialogAndSignInNewWayAsksUnder1002() {
+        AppUpdateClient.setStoreError(1);
         MainActivity activity = launch();
         assertTrue(messages("hwwy").contains("check update failed"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         PoolProxyChannel.getInstance().signInNewWay();
         assertEquals(1002, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
