@@ -151,9 +151,7 @@ public class ChannelTest {
     public void resumeShowsTheBuoyAndChecksOwnedPurchases() throws Exception {
         MainActivity activity = launchWithHmsCore();
         assertTrue(messages("hwwy").contains("onResume OwnedPurchasesReq is null"));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog.isShowing());
-        }
+        assertNoDialogShowing();
         assertEquals("buoy shown", last(messages("HmsStandIn")));
         PoolSdkHelper.onPause();
         assertEquals("buoy hidden", last(messages("HmsStandIn")));
@@ -164,9 +162,7 @@ public class ChannelTest {
         AppUpdateClient.setStoreError(1);
         MainActivity activity = launch();
         assertTrue(messages("hwwy").contains("check update failed"));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog.isShowing());
-        }
+        assertNoDialogShowing();
         PoolProxyChannel.getInstance().signInNewWay();
         assertEquals(1002, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
@@ -192,6 +188,12 @@ public class ChannelTest {
             }
         });
         return failures;
+    }
+
+    private static void assertNoDialogShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     private static String last(List<String> list) {
