@@ -66,12 +66,12 @@ import com.huawei.hms.support.hwid.service.HuaweiIdAuthService;
 import com.huawei.hms.support.log.common.Base64;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
-import com.poolsdk.okhttpp.Callback;
-import com.poolsdk.okhttpp.MediaType;
-import com.poolsdk.okhttpp.OkHttpClient;
-import com.poolsdk.okhttpp.Request;
-import com.poolsdk.okhttpp.RequestBody;
-import com.poolsdk.okhttpp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.io.Serializable;

@@ -8,12 +8,12 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.poolsdk.okhttpp.Callback;
-import com.poolsdk.okhttpp.MediaType;
-import com.poolsdk.okhttpp.OkHttpClient;
-import com.poolsdk.okhttpp.Request;
-import com.poolsdk.okhttpp.RequestBody;
-import com.poolsdk.okhttpp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
