@@ -80,7 +80,6 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,12 +102,6 @@ public class PoolProxyChannel extends PoolProxy {
     private HuaweiIdAuthParams mAuthParam;
     private static final int REQUEST_SIGN_IN_LOGIN = 1002;
     private static final int REQUEST_IAP = 6666;
-    /**
-     * Same value as REQUEST_IAP. The cashier started from pay() therefore returns through the
-     * REQUEST_IAP branch of onActivityResult; changing one value without the other splits that
-     * routing.
-     */
-    private static final int REQUEST_IAP1 = 6666;
     private static final int REQUEST_IAP_PROTOCOL = 8888;
     private String mPublicKey ;
     public  Activity mActivity;
@@ -247,8 +240,6 @@ public class PoolProxyChannel extends PoolProxy {
                 // Uses mActivity from onCreate, not the resumed activity passed in.
                 Task<OwnedPurchasesResult> ownedPurchasesResultTask = Iap.getIapClient(mActivity).obtainOwnedPurchases(ownedPurchasesReq);
 
-                final List<String> purchaseTokens = new ArrayList<String>();
-
                 ownedPurchasesResultTask.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
                     @Override
                     public void onSuccess(final OwnedPurchasesResult ownedPurchasesResult) {
@@ -269,7 +260,6 @@ public class PoolProxyChannel extends PoolProxy {
                                     Log.i(TAG, "check succ");
                                     try {
                                         final InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
-                                        int purchaseState = inAppPurchaseDataBean.getPurchaseState();
 
                                         String purchaseToken = inAppPurchaseDataBean.getPurchaseToken();
                                         Log.i(TAG, "getOwerd token is present:"+(purchaseToken != null));
@@ -349,7 +339,6 @@ public class PoolProxyChannel extends PoolProxy {
                                                 }
                                             }
                                         });
-                                            purchaseTokens.add(purchaseToken);
 
                                         } catch(JSONException e){
                                             Log.i(TAG, "e:" + e.toString());
@@ -508,11 +497,11 @@ public class PoolProxyChannel extends PoolProxy {
      * Variant keyed by an account access token. The timestamp is the current time in milliseconds
      * as text, because no signed timestamp comes with this token.
      */
-    private void loginCheck(final String displayName, String accessToken, String OpenId){
+    private void loginCheck(final String displayName, String accessToken, String openId){
         PoolLoginInfo loginInfo = createLoginInfo();
         loginInfo.setToken(accessToken);
         loginInfo.setTimestamp(System.currentTimeMillis()+"");
-        loginInfo.setOpenId(OpenId);
+        loginInfo.setOpenId(openId);
         loginInfo.setCustom(loginCustomString);
         loginInfo.setUserName(displayName);
 
@@ -555,11 +544,10 @@ public class PoolProxyChannel extends PoolProxy {
                         req.setPriceType(0);
                         req.setSdkChannel("1");
                         req.setProductName(mProductName);
-                        String productAmount = mProductAmount;
                         // The amount is taken as a whole number of units, with cents appended as
                         // text: "6" becomes "6.00". A caller must not pass a value that already
                         // has a decimal part.
-                        String amountWithCents = productAmount+".00";
+                        String amountWithCents = mProductAmount+".00";
                         Log.e(".00",amountWithCents);
                         req.setAmount(amountWithCents);
                         req.setProductId(mProductId);
@@ -582,10 +570,9 @@ public class PoolProxyChannel extends PoolProxy {
                                     if (status.hasResolution()) {
                                         try {
                                             Log.i(TAG,"check succ and to pull up shouyingtai");
-                                            // REQUEST_IAP1 equals REQUEST_IAP, so the cashier
-                                            // result is handled in the REQUEST_IAP branch of
-                                            // onActivityResult.
-                                            status.startResolutionForResult(mActivity, REQUEST_IAP1);
+                                            // The cashier result is handled in the REQUEST_IAP
+                                            // branch of onActivityResult.
+                                            status.startResolutionForResult(mActivity, REQUEST_IAP);
                                         } catch (IntentSender.SendIntentException exp) {
                                             Log.i(TAG,"check failed: " + exp.getMessage());
                                         }
@@ -620,8 +607,6 @@ public class PoolProxyChannel extends PoolProxy {
                                             ownedPurchasesReq.setPriceType(0);
                                             Task<OwnedPurchasesResult> ownedPurchasesResultTask = Iap.getIapClient(mActivity).obtainOwnedPurchases(ownedPurchasesReq);
 
-                                            final List<String> purchaseTokens = new ArrayList<String>();
-
                                             ownedPurchasesResultTask.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
                                                 @Override
                                                 public void onSuccess(final OwnedPurchasesResult ownedPurchasesResult) {
@@ -638,7 +623,6 @@ public class PoolProxyChannel extends PoolProxy {
                                                                 Log.i(TAG, "check succ");
                                                                 try {
                                                                     final InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
-                                                                    int purchaseState = inAppPurchaseDataBean.getPurchaseState();
 
                                                                     String purchaseToken = inAppPurchaseDataBean.getPurchaseToken();
                                                                     Log.i(TAG, "getOwerd token is present:" + (purchaseToken != null));
@@ -703,7 +687,6 @@ public class PoolProxyChannel extends PoolProxy {
                                                                             }
                                                                         }
                                                                     });
-                                                                    purchaseTokens.add(purchaseToken);
 
                                                                 } catch (JSONException e) {
                                                                     Log.i(TAG,"e:"+e.toString());
@@ -846,8 +829,8 @@ public class PoolProxyChannel extends PoolProxy {
      * Reports 1 when the player confirms and -1 when the player cancels; exitDialogListener must
      * be set before either button is pressed.
      */
-    private void exitDialog(final Activity mActivity){
-        AlertDialog.Builder exitDialog = new AlertDialog.Builder(mActivity);
+    private void exitDialog(final Activity activity){
+        AlertDialog.Builder exitDialog = new AlertDialog.Builder(activity);
         exitDialog.setTitle("确定要退出游戏吗？");
         exitDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -896,19 +879,16 @@ public class PoolProxyChannel extends PoolProxy {
             Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
             authHuaweiIdTask.addOnSuccessListener(new OnSuccessListener<AuthHuaweiId>() {
                 @Override
-                public void onSuccess(AuthHuaweiId authHuaweiId) {
-                    // Same object as the authHuaweiId argument; the task has already succeeded
-                    // when this listener runs.
-                    AuthHuaweiId huaweiAccount = authHuaweiIdTask.getResult();
+                public void onSuccess(AuthHuaweiId huaweiAccount) {
                     Log.i(TAG, "signIn success");
                     isLogined = true;
                     String displayName = huaweiAccount.getDisplayName();
-                    String AccessToken = huaweiAccount.getAccessToken();
-                    String OpenId = huaweiAccount.getOpenId();
+                    String accessToken = huaweiAccount.getAccessToken();
+                    String openId = huaweiAccount.getOpenId();
 
                     Log.i(TAG, "DisplayName: " + displayName);
-                    Log.i(TAG, "AccessToken present: " + (AccessToken != null));
-                    Log.i(TAG, "OpenId: " + OpenId);
+                    Log.i(TAG, "AccessToken present: " + (accessToken != null));
+                    Log.i(TAG, "OpenId: " + openId);
 
                     PlayersClient  client = Games.getPlayersClient(mActivity, huaweiAccount);
 
@@ -1270,7 +1250,7 @@ public class PoolProxyChannel extends PoolProxy {
         if(info == null || info.isEmpty())
             return false;
         for ( int i = 0; i < info.size(); i++ ) {
-            if(((String)pkgName).equals(info.get(i).packageName)) {
+            if(pkgName.equals(info.get(i).packageName)) {
                 return true;
             }
         }
