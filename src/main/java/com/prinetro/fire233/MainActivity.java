@@ -1,5 +1,6 @@
 package com.prinetro.fire233;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -49,7 +50,6 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -82,7 +82,6 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
 
 	private Subscription mSubscription;
 
-    private String Tag = "MainActivity";
     private Handler mainHandler;
 
     private Activity mActivity;
@@ -153,7 +152,7 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
      * "loginCallback". The game channel id comes from PoolSdkHelper, not from the login info.
      */
     private void loginSuccessListener(String userType, String timestamp, String serverSign, String openId){
-        Log.e(Tag, "login success in MainAty");
+        Log.e(TAG, "login success in MainAty");
 
         GameHuoshuLoginResult.HGameHuoshuLoginResultData result =
                 new GameHuoshuLoginResult.HGameHuoshuLoginResultData();
@@ -165,14 +164,12 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
         result.setGamechannelid(PoolSdkHelper.getGameChannelId());
 
         Log.e("MainAty", "MainAty call showFloatingView");
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("activity", this);
         GameSDKAndroid.onPostResult("loginCallback",
                 new GameHuoshuLoginResult(GamePluginResult.Status.SUCCESS, result));
     }
 
     private void login() {
-        Log.d(Tag, "login() in MainActivity");
+        Log.d(TAG, "login() in MainActivity");
         PoolSdkHelper.login("登录自定义字段", new PoolLoginListener() {
 
             @Override
@@ -181,7 +178,7 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
                 String timestamp = poolLoginInfo.getTimestamp();
                 String serverSign = poolLoginInfo.getServerSign();
                 String openId = poolLoginInfo.getOpenID();
-                Log.i(Tag, "登录成功  userType = " + userType + "; timestamp = " + timestamp +
+                Log.i(TAG, "登录成功  userType = " + userType + "; timestamp = " + timestamp +
                 "; serverSign = " + serverSign + "; openId = " + openId);
             loginSuccessListener(userType, timestamp, serverSign, openId);
 
@@ -376,36 +373,36 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
 
         int imgScreenViewId = resources.getIdentifier("welcome_screen_image", "id", getPackageName());
         Log.e("ss", "imgScreenViewId :"+imgScreenViewId);
-        mImageScreenView = (ImageView) findViewById(imgScreenViewId);
+        mImageScreenView = findViewById(imgScreenViewId);
         Log.e("ss", "mImageScreenView:"+ mImageScreenView);
 
         int proInfoViewId = resources.getIdentifier("progress_info_view", "id", getPackageName());
         Log.e("ss", "proInfoViewId :"+proInfoViewId);
-        mProgressInfoView = (RelativeLayout) findViewById(proInfoViewId);
+        mProgressInfoView = findViewById(proInfoViewId);
         Log.e("ss", "mProgressInfoView:"+ mProgressInfoView);
 
         int proInfoTitleId = resources.getIdentifier("info_text_title", "id", getPackageName());
         Log.e("ss", "proInfoTitleId :"+proInfoTitleId);
-        mProgressInfoTitle = (TextView) findViewById(proInfoTitleId);
+        mProgressInfoTitle = findViewById(proInfoTitleId);
         Log.e("ss", "mProgressInfoTitle:"+ mProgressInfoTitle);
 
         int proInfoMessageId = resources.getIdentifier("info_text_message", "id", getPackageName());
         Log.e("ss", "proInfoMessageId :"+proInfoMessageId);
-        mProgressInfoMessage = (TextView) findViewById(proInfoMessageId);
+        mProgressInfoMessage = findViewById(proInfoMessageId);
         Log.e("ss", "mProgressInfoMessage:"+ mProgressInfoMessage);
 
         int proInfoProgressId = resources.getIdentifier("info_text_progress_bar", "id", getPackageName());
         Log.e("ss", "proInfoProgressId :"+proInfoProgressId);
-        mProgressInfoProgress = (RoundCornerProgressBar) findViewById(proInfoProgressId);
+        mProgressInfoProgress = findViewById(proInfoProgressId);
         Log.e("ss", "mProgressInfoProgress:"+ mProgressInfoProgress);
         
         int rlytId = resources.getIdentifier("rlyt", "id", getPackageName());
 
-        mProgressInfoViewTitle = (RelativeLayout) findViewById(rlytId);
+        mProgressInfoViewTitle = findViewById(rlytId);
         
         int startGameButtonId = resources.getIdentifier("start_game", "id", getPackageName());
         Log.e("ss", "startGameButtonId :"+startGameButtonId);
-        mStartGameButton = (TextView) findViewById(startGameButtonId);
+        mStartGameButton = findViewById(startGameButtonId);
         Log.e("ss", "mStartGameButton:"+ mStartGameButton);
 
         // Initial state: progress panel hidden and cleared, start button shown.
@@ -769,23 +766,23 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
      * when the client starts.
      */
     private void checkPermission(final MainActivity activity) {
-		if (hasPermission(this.getApplicationContext(), "android.permission.READ_PHONE_STATE")) {
-			Log.i("MainActivity", "permission:" + "hasPermission");
+		if (hasPermission(this.getApplicationContext(), Manifest.permission.READ_PHONE_STATE)) {
+			Log.i(TAG, "permission:" + "hasPermission");
 			init(activity);
 		} else {
 			requestPermission(this, new PermissionListener() {
 				@Override
 				public void permissionDenied(String[] permissions) {
-					Log.i("MainActivity", "permission:" + "permissionDenied");
+					Log.i(TAG, "permission:" + "permissionDenied");
 					init(activity);
 				}
 
 				@Override
 				public void permissionGranted(String[] permissions) {
-					Log.i("MainActivity", "permission:" + "permissionGranted");
+					Log.i(TAG, "permission:" + "permissionGranted");
 					init(activity);
 				}
-			}, "android.permission.READ_PHONE_STATE");
+			}, Manifest.permission.READ_PHONE_STATE);
 		}
 	}
 
@@ -811,13 +808,11 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
      */
     public void onEvent(HuoshuLoginHandler.LoginEvent event) {
         showStartGameButton();
-        Log.e(Tag, "onEvent() LoginEvent");
+        Log.e(TAG, "onEvent() LoginEvent");
         mainHandler.post(new Runnable(){
             @Override
             public void run(){
                 Log.e("onEvent LoginEvent", "to call showFloatingView in :" + Thread.currentThread().getName());
-                Map<String, Object> params = new HashMap<String, Object>();
-                params.put("activity", sContext);
 
                 mLoginGameButton.setVisibility(View.GONE);
             }
@@ -852,7 +847,7 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
      * Same reflective login as the splash click, triggered by an event; failures are only printed.
      */
     public void onEvent(ReflectEvent event){
-        Log.e(Tag, "get reflectEvent in MainAty");
+        Log.e(TAG, "get reflectEvent in MainAty");
         try{
 
             Class<?> proxyClass = Class.forName("com.alvador.fengniao.sdk.PoolProxyChannel");
