@@ -13,10 +13,6 @@ public class Task<T> {
         this.exception = exception;
     }
 
-    public T getResult() {
-        return result;
-    }
-
     public Task<T> addOnSuccessListener(final OnSuccessListener<T> listener) {
         if (exception == null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {

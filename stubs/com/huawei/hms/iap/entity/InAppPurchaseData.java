@@ -11,10 +11,6 @@ public class InAppPurchaseData {
         json = new JSONObject(data);
     }
 
-    public int getPurchaseState() {
-        return json.optInt("purchaseState", -1);
-    }
-
     public String getPurchaseToken() {
         return json.optString("purchaseToken", null);
     }
