@@ -94,8 +94,9 @@ public class MicroClientManager {
                     notifyStatus(6);
                     return;
                 }
-                Log.i(TAG, "latest version " + mLatestVersion + ", installed " + prefs().getString(KEY_VERSION, null));
-                if (mLatestVersion.equals(prefs().getString(KEY_VERSION, null))) {
+                String installed = prefs().getString(KEY_VERSION, null);
+                Log.i(TAG, "latest version " + mLatestVersion + ", installed " + installed);
+                if (mLatestVersion.equals(installed)) {
                     notifyStatus(7);
                     notifyStatus(8);
                 } else {
